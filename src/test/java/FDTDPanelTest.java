@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 
@@ -85,7 +86,7 @@ public class FDTDPanelTest {
 
     void fill(double value) {
         for (double[] row : field.h)
-            java.util.Arrays.fill(row, value);
+            Arrays.fill(row, value);
     }
 
     BufferedImage drawn() throws Exception {
