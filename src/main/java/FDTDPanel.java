@@ -32,7 +32,7 @@ public class FDTDPanel extends JPanel {
 
     
     void draw(int x, int y) {
-        g.drawRect(cellSize*x, cellSize*y, cellSize, cellSize);
+        g.fillRect(cellSize*x, cellSize*y, cellSize, cellSize);
     }
 
     

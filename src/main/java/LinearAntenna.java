@@ -175,7 +175,9 @@ public class LinearAntenna extends JFrame implements Runnable {
                 thread = new Thread(this);
                 thread.start();
             }
-        } else field.initField();
+        } else synchronized (field) {
+            field.initField();
+        }
     }//GEN-LAST:event_jButton1ActionPerformed
 
     private void jButton2ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton2ActionPerformed
@@ -187,7 +189,7 @@ public class LinearAntenna extends JFrame implements Runnable {
     private void jButton3ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed
         // Manual steps are allowed only while running and paused. Otherwise the worker is already
         // stepping, or the field may still be null.
-        if (pause && running) {
+        if (pause && running) synchronized (field) {
             field.step();
             fDTDPanel1.drawField(field);
         }
@@ -215,10 +217,13 @@ public class LinearAntenna extends JFrame implements Runnable {
                 // The worker steps and redraws once every delay ms while running and unpaused. A
                 // 64-step period therefore takes at least 3.84 s at delay 60. Otherwise it only
                 // sleeps.
-                if (running && !pause) {
-                    field.step();
-                    fDTDPanel1.drawField(field);
-                    fDTDPanel1.repaint();
+                // The flags are read under the lock that end and step also take.
+                synchronized (field) {
+                    if (running && !pause) {
+                        field.step();
+                        fDTDPanel1.drawField(field);
+                        fDTDPanel1.repaint();
+                    }
                 }
                 Thread.sleep(delay);
             } catch (InterruptedException e) {

@@ -10,10 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/*
- * The view's rules, read back from the drawn buffer. Cells are outlines that share their edges,
- * so each check reads a pixel that only the cells under test paint.
- */
+/* The view's rules, read back from the drawn buffer, at pixels of the cells under test. */
 public class FDTDPanelTest {
 
     static final int SIZE = 8, BLACK = 0x000000, YELLOW = 0xffff00;
