@@ -54,8 +54,8 @@ public class FDTDCylinder {
         int m, n;
         
         ez[0][0] = Math.sin(2.0*Math.PI * time/cycle);
-        {for (n = antennaLength + 1; n < ez.length; n++)
-            ez[n][0] += 4.0*d*h[n][0];};
+        for (n = antennaLength + 1; n < ez.length; n++)
+            ez[n][0] += 4.0*d*h[n][0];
         
         for (n = 0; n < ez.length; n++)
 	  for (m = 1; m < ez[n].length; m++)
@@ -70,33 +70,32 @@ public class FDTDCylinder {
     private void hField() {
         int m, n;
 	
-        {
-            // Absorbing edges are split around the interior update. This loop adds the old inner
-            // neighbour and the loops below subtract the new one, so h_new = h_old_inner +
-            // dd*(h_old - h_new_inner), with dd = 1/3.
-            m = h[0].length - 1;
-            {for (n = 0; n < h.length - 1; n++)
-                h[n][m] = h[n][m-1] + dd*h[n][m];};
-            n = h.length - 1;
-            {for (m = 0; m < h[0].length - 1; m++)
-                h[n][m] = h[n-1][m] + dd*h[n][m];};};
+        // Absorbing edges are split around the interior update. This loop adds the old inner
+        // neighbour and the loops below subtract the new one, so h_new = h_old_inner +
+        // dd*(h_old - h_new_inner), with dd = 1/3.
+        m = h[0].length - 1;
+        for (n = 0; n < h.length - 1; n++)
+            h[n][m] = h[n][m-1] + dd*h[n][m];
+        n = h.length - 1;
+        for (m = 0; m < h[0].length - 1; m++)
+            h[n][m] = h[n-1][m] + dd*h[n][m];
 
         
 	// Row 0 has no er row below it, so -2*er[0] is the general update with er[-1] taken as -er[0].
 	m = 0;
-	{for (n = 0; n < er[0].length; n++)
-	  h[m][n] += d*(ez[m][n+1] - ez[m][n] - 2.0*er[m][n]);};
+	for (n = 0; n < er[0].length; n++)
+	  h[m][n] += d*(ez[m][n+1] - ez[m][n] - 2.0*er[m][n]);
 	
         for (n = 1; n < er.length; n++)
 	  for (m = 0; m < er[n].length; m++)
 	    h[n][m] += d*(ez[n][m+1] - ez[n][m] - er[n][m] + er[n-1][m]);
 	
         m = h[0].length - 1;
-	{for (n = 0; n < h.length - 1; n++)
-	  h[n][m] -= dd*h[n][m-1];};
+	for (n = 0; n < h.length - 1; n++)
+	  h[n][m] -= dd*h[n][m-1];
 	n = h.length - 1;
-	{for (m = 0; m < h[0].length - 1; m++)
-           h[n][m] -= dd*h[n-1][m];};
+	for (m = 0; m < h[0].length - 1; m++)
+           h[n][m] -= dd*h[n-1][m];
     }
 
 

@@ -107,10 +107,11 @@ public class FDTDPanel extends JPanel {
                 draw(x0-n-1, y0-m);
 	    }}
 
-	{for (n = 0; n < f.h[0].length; n++) {
+	for (n = 0; n < f.h[0].length; n++) {
             setColor(f.h[0][n]);
             draw(x0+n, y0);
-            draw(x0-n-1, y0);};};
+            draw(x0-n-1, y0);
+        }
 
         // The value 1.0 maps to yellow. The line spans cells y0-len+1 to y0+len.
         setColor(1.0);
