@@ -82,9 +82,8 @@ public class FDTDCylinder {
 
         
 	// Row 0 has no er row below it, so -2*er[0] is the general update with er[-1] taken as -er[0].
-	m = 0;
-	for (n = 0; n < er[0].length; n++)
-	  h[m][n] += d*(ez[m][n+1] - ez[m][n] - 2.0*er[m][n]);
+	for (m = 0; m < er[0].length; m++)
+	  h[0][m] += d*(ez[0][m+1] - ez[0][m] - 2.0*er[0][m]);
 	
         for (n = 1; n < er.length; n++)
 	  for (m = 0; m < er[n].length; m++)
